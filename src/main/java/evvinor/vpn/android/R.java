@@ -1,0 +1,860 @@
+package evvinor.vpn.android;
+
+public final class R {
+
+    public static final class anim {
+        public static int fade_in_animation = 2130771996;
+        public static int no_animation = 2130772001;
+        public static int slide_down = 2130772002;
+        public static int slide_in_bottom = 2130772003;
+        public static int slide_out_bottom = 2130772004;
+        public static int slide_up = 2130772005;
+
+        private anim() {
+        }
+    }
+
+    public static final class array {
+        public static int setting_entries_adBlock = 2130903040;
+        public static int setting_entries_backup = 2130903041;
+        public static int setting_entries_font = 2130903042;
+        public static int setting_entries_gestures = 2130903043;
+        public static int setting_entries_restore = 2130903044;
+        public static int setting_entries_search_engine = 2130903045;
+        public static int setting_entries_tab = 2130903046;
+        public static int setting_entries_theme = 2130903047;
+        public static int setting_values_adBlock = 2130903048;
+        public static int setting_values_backup = 2130903049;
+        public static int setting_values_font = 2130903050;
+        public static int setting_values_gestures = 2130903051;
+        public static int setting_values_restore = 2130903052;
+        public static int setting_values_search_engine = 2130903053;
+        public static int setting_values_tab = 2130903054;
+        public static int setting_values_theme = 2130903055;
+
+        private array() {
+        }
+    }
+
+    public static final class attr {
+        public static int editTextSwitchKey = 2130968917;
+        public static int editTextSwitchKeyDefaultValue = 2130968918;
+        public static int fullscreenBackgroundColor = 2130969002;
+        public static int fullscreenTextColor = 2130969003;
+        public static int listSwitchKey = 2130969185;
+        public static int listSwitchKeyDefaultValue = 2130969186;
+
+        private attr() {
+        }
+    }
+
+    public static final class color {
+        public static int appBgColor = 2131099677;
+        public static int appBgColor_end = 2131099678;
+        public static int appBgColor_start = 2131099679;
+        public static int appSecondColor = 2131099680;
+        public static int appSecondTextColor = 2131099681;
+        public static int appTextColor = 2131099682;
+        public static int black = 2131099687;
+        public static int black_overlay = 2131099688;
+        public static int blue = 2131099689;
+        public static int colorAccent = 2131099707;
+        public static int colorPrimary = 2131099708;
+        public static int colorPrimaryDark = 2131099709;
+        public static int colorPrimarySplash = 2131099710;
+        public static int color_hint = 2131099711;
+        public static int color_light = 2131099712;
+        public static int error_text = 2131099768;
+        public static int grey_home = 2131099771;
+        public static int grey_home_title = 2131099772;
+        public static int light_blue_600 = 2131099775;
+        public static int light_blue_900 = 2131099776;
+        public static int light_blue_A200 = 2131099777;
+        public static int light_blue_A400 = 2131099778;
+        public static int location_color = 2131099779;
+        public static int location_grey_color = 2131099780;
+        public static int location_title_color = 2131099781;
+        public static int primaryColor = 2131099871;
+        public static int primaryDarkColor = 2131099872;
+        public static int radiusBgColor = 2131099882;
+        public static int saveOfferColor = 2131099885;
+        public static int secondaryColor = 2131099886;
+        public static int settingLineColor = 2131099891;
+        public static int settingListColor = 2131099892;
+        public static int success_text = 2131099893;
+        public static int transparent = 2131099904;
+        public static int vip_text = 2131099905;
+        public static int warning_text = 2131099906;
+        public static int white = 2131099907;
+
+        private color() {
+        }
+    }
+
+    public static final class drawable {
+        public static int about_us = 2131230809;
+        public static int app_bg = 2131230813;
+        public static int app_logo = 2131230814;
+        public static int australia = 2131230815;
+        public static int bg_chip_state_list = 2131230819;
+        public static int black_trans = 2131230820;
+        public static int brazil = 2131230821;
+        public static int bulk_message = 2131230830;
+        public static int check = 2131230831;
+        public static int checked = 2131230832;
+        public static int circle_blue_big = 2131230833;
+        public static int circle_brown_big = 2131230834;
+        public static int circle_green_big = 2131230835;
+        public static int circle_grey_big = 2131230836;
+        public static int circle_lime_big = 2131230837;
+        public static int circle_orange_big = 2131230838;
+        public static int circle_pink_big = 2131230839;
+        public static int circle_purple_big = 2131230840;
+        public static int circle_red_big = 2131230841;
+        public static int circle_teal_big = 2131230842;
+        public static int circle_yellow_big = 2131230843;
+        public static int clock = 2131230844;
+        public static int connect = 2131230864;
+        public static int connect1 = 2131230865;
+        public static int contact = 2131230866;
+        public static int crown = 2131230867;
+        public static int crown_vpn = 2131230868;
+        public static int disconnect = 2131230875;
+        public static int disconnect1 = 2131230876;
+        public static int eu = 2131230877;
+        public static int fastest = 2131230878;
+        public static int france = 2131230879;
+        public static int games = 2131230880;
+        public static int grdient_btn_bg = 2131230883;
+        public static int hd_wallpaper = 2131230884;
+        public static int ic_arrow_left = 2131230886;
+        public static int ic_arrow_right = 2131230887;
+        public static int ic_arrow_up = 2131230888;
+        public static int ic_cancel = 2131230889;
+        public static int ic_close_white_24dp = 2131230891;
+        public static int ic_connect_img = 2131230892;
+        public static int ic_connect_line_green = 2131230893;
+        public static int ic_connect_line_white = 2131230894;
+        public static int ic_connection_icon = 2131230895;
+        public static int ic_disconnect_img = 2131230896;
+        public static int ic_launcher_background = 2131230898;
+        public static int ic_launcher_foreground = 2131230899;
+        public static int ic_notification = 2131230904;
+        public static int ic_notification_connecting = 2131230905;
+        public static int ic_notification_disconnect = 2131230906;
+        public static int ic_notification_disconnected = 2131230907;
+        public static int ic_notification_warning = 2131230908;
+        public static int ic_right = 2131230909;
+        public static int ic_setting = 2131230910;
+        public static int ic_switch_bg = 2131230911;
+        public static int ic_switch_sub_bg = 2131230912;
+        public static int icon_alert = 2131230913;
+        public static int icon_arrow_down_gest = 2131230914;
+        public static int icon_arrow_up_gest = 2131230915;
+        public static int icon_bookmark = 2131230916;
+        public static int icon_bookmark_light = 2131230917;
+        public static int icon_close = 2131230918;
+        public static int icon_close_enabled = 2131230919;
+        public static int icon_close_light = 2131230920;
+        public static int icon_cookie = 2131230921;
+        public static int icon_delete = 2131230922;
+        public static int icon_desktop = 2131230923;
+        public static int icon_dots = 2131230924;
+        public static int icon_history = 2131230925;
+        public static int icon_history_light = 2131230926;
+        public static int icon_image = 2131230927;
+        public static int icon_image_broken = 2131230928;
+        public static int icon_image_broken_light = 2131230929;
+        public static int icon_info = 2131230930;
+        public static int icon_java = 2131230931;
+        public static int icon_link = 2131230932;
+        public static int icon_menu = 2131230933;
+        public static int icon_menu_light = 2131230934;
+        public static int icon_menu_save = 2131230935;
+        public static int icon_menu_share = 2131230936;
+        public static int icon_overflow = 2131230937;
+        public static int icon_overflow_light = 2131230938;
+        public static int icon_popup = 2131230939;
+        public static int icon_refresh = 2131230940;
+        public static int icon_remote = 2131230941;
+        public static int icon_settings = 2131230942;
+        public static int icon_tab = 2131230943;
+        public static int icon_web = 2131230944;
+        public static int icon_web_light = 2131230945;
+        public static int india = 2131230946;
+        public static int insta_post = 2131230947;
+        public static int language = 2131230948;
+        public static int location_icn = 2131230949;
+        public static int po = 2131230982;
+        public static int privacy = 2131230984;
+        public static int purchase = 2131230985;
+        public static int radius_bg = 2131230986;
+        public static int radius_bg_dialog = 2131230987;
+        public static int re = 2131230988;
+        public static int rectangle_app_bg_gradient = 2131230989;
+        public static int rectangle_app_bg_gradient_home = 2131230990;
+        public static int rectangle_blue_bg = 2131230991;
+        public static int rectangle_dark_trans_bg = 2131230992;
+        public static int rectangle_grey_bg = 2131230993;
+        public static int rectangle_grey_server_connected_bg = 2131230994;
+        public static int rectangle_location_bg = 2131230995;
+        public static int rectangle_location_sub_bg = 2131230996;
+        public static int rectangle_white_trans_bg = 2131230997;
+        public static int restore_btn_bg = 2131230998;
+        public static int rounded_corner = 2131230999;
+        public static int rounded_green_border = 2131231000;
+        public static int rounded_grey_border = 2131231001;
+        public static int rounded_grey_border_radius_5 = 2131231002;
+        public static int rounded_location_border = 2131231003;
+        public static int save_offer_bg = 2131231004;
+        public static int secure = 2131231005;
+        public static int share = 2131231006;
+        public static int signal = 2131231007;
+        public static int streaming = 2131231008;
+        public static int swipe3x = 2131231009;
+        public static int translation = 2131231013;
+        public static int uncheck = 2131231014;
+        public static int usa = 2131231015;
+
+        private drawable() {
+        }
+    }
+
+    public static final class font {
+        public static int gt_walsheim_pro_bold = 2131296256;
+        public static int gt_walsheim_pro_medium = 2131296257;
+
+        private font() {
+        }
+    }
+
+    public static final class id {
+        public static int activity_main = 2131361863;
+        public static int adView = 2131361864;
+        public static int adView1 = 2131361865;
+        public static int adView2 = 2131361866;
+        public static int ad_advertiser = 2131361867;
+        public static int ad_app_icon = 2131361868;
+        public static int ad_body = 2131361869;
+        public static int ad_call_to_action = 2131361870;
+        public static int ad_headline = 2131361871;
+        public static int ad_media = 2131361872;
+        public static int ad_price = 2131361873;
+        public static int ad_stars = 2131361874;
+        public static int ad_store = 2131361875;
+        public static int bottomAppBar = 2131361903;
+        public static int bottom_navigation = 2131361904;
+        public static int btnBrowser = 2131361914;
+        public static int btnClose = 2131361915;
+        public static int btnDisconnect = 2131361916;
+        public static int btnPurchase = 2131361917;
+        public static int btnPurchaseContinue = 2131361918;
+        public static int btnRetry = 2131361919;
+        public static int btnVipGetSecretOffer = 2131361920;
+        public static int btnWait = 2131361921;
+        public static int cardView = 2131361927;
+        public static int chip_Fingerprint = 2131361941;
+        public static int chip_adBlock = 2131361942;
+        public static int chip_allow_popups_WL = 2131361943;
+        public static int chip_cookie = 2131361944;
+        public static int chip_cookie_WL = 2131361945;
+        public static int chip_desktopMode = 2131361946;
+        public static int chip_dom = 2131361947;
+        public static int chip_dom_Tab = 2131361948;
+        public static int chip_dom_WL = 2131361949;
+        public static int chip_fingerpint_tab = 2131361950;
+        public static int chip_history = 2131361952;
+        public static int chip_image = 2131361953;
+        public static int chip_javaScript = 2131361954;
+        public static int chip_javaScript_Tab = 2131361955;
+        public static int chip_javaScript_WL = 2131361956;
+        public static int chip_night = 2131361957;
+        public static int content_frame = 2131361972;
+        public static int dialog_edit_1 = 2131361996;
+        public static int dialog_edit_2 = 2131361997;
+        public static int dialog_title = 2131361998;
+        public static int dragView = 2131362014;
+        public static int edit_PW = 2131362020;
+        public static int edit_PW_layout = 2131362021;
+        public static int edit_URL = 2131362022;
+        public static int edit_URL_layout = 2131362023;
+        public static int edit_bookmark_Javascript = 2131362024;
+        public static int edit_bookmark_RemoteContent = 2131362025;
+        public static int edit_bookmark_desktopMode = 2131362026;
+        public static int edit_icon = 2131362027;
+        public static int edit_title = 2131362029;
+        public static int edit_title_layout = 2131362030;
+        public static int edit_userName = 2131362031;
+        public static int edit_userName_layout = 2131362032;
+        public static int faviconView = 2131362044;
+        public static int fl_adplaceholder = 2131362051;
+        public static int guideline5 = 2131362070;
+        public static int ib_backup = 2131362079;
+        public static int ib_reload = 2131362080;
+        public static int ib_restore = 2131362081;
+        public static int ib_settings = 2131362082;
+        public static int imageView = 2131362091;
+        public static int ivAboutUs = 2131362099;
+        public static int ivAppIcon = 2131362100;
+        public static int ivArrowDown = 2131362101;
+        public static int ivArrowUp = 2131362102;
+        public static int ivClose = 2131362103;
+        public static int ivConnection = 2131362104;
+        public static int ivConnectionLine = 2131362105;
+        public static int ivContact = 2131362106;
+        public static int ivExit = 2131362107;
+        public static int ivFlag = 2131362108;
+        public static int ivFreeLocation = 2131362109;
+        public static int ivLanguage = 2131362110;
+        public static int ivLocationCheck = 2131362111;
+        public static int ivLocationExit = 2131362112;
+        public static int ivLocationFlag = 2131362113;
+        public static int ivLocationIcon = 2131362114;
+        public static int ivPrimeConnection = 2131362115;
+        public static int ivPrivacy = 2131362116;
+        public static int ivProgress = 2131362117;
+        public static int ivPurchase = 2131362118;
+        public static int ivRestorePExit = 2131362119;
+        public static int ivSetting = 2131362120;
+        public static int ivSettingBack = 2131362121;
+        public static int ivSpecificImg = 2131362122;
+        public static int ivVPNChecked = 2131362123;
+        public static int lineMoreApps = 2131362136;
+        public static int list = 2131362138;
+        public static int list_overView = 2131362141;
+        public static int llAdCallToAction = 2131362142;
+        public static int llArabic = 2131362143;
+        public static int llBottomView = 2131362144;
+        public static int llChinese = 2131362145;
+        public static int llClose = 2131362146;
+        public static int llConnect = 2131362147;
+        public static int llConnectDisconnect = 2131362148;
+        public static int llConnectDisconnectMain = 2131362149;
+        public static int llCountryIp = 2131362150;
+        public static int llDisconnect = 2131362151;
+        public static int llEnglish = 2131362152;
+        public static int llGerman = 2131362153;
+        public static int llIndonesian = 2131362154;
+        public static int llPurchaseMonthly = 2131362155;
+        public static int llPurchaseYearly = 2131362156;
+        public static int llRussian = 2131362157;
+        public static int llSpanish = 2131362158;
+        public static int llStatusIp = 2131362159;
+        public static int llTopView = 2131362160;
+        public static int llTurkmen = 2131362161;
+        public static int llUrdu = 2131362162;
+        public static int lottieGreenConnected = 2131362163;
+        public static int lottieGreenConnection = 2131362164;
+        public static int lottieProcessing = 2131362165;
+        public static int lottieSplash = 2131362166;
+        public static int main_content = 2131362168;
+        public static int main_progress_bar = 2131362169;
+        public static int menuTitle = 2131362193;
+        public static int menu_clear = 2131362194;
+        public static int menu_delete = 2131362195;
+        public static int menu_filter = 2131362196;
+        public static int menu_grid = 2131362197;
+        public static int menu_icon = 2131362198;
+        public static int menu_info = 2131362199;
+        public static int menu_sortDate = 2131362200;
+        public static int menu_sortIcon = 2131362201;
+        public static int menu_sortName = 2131362202;
+        public static int omniBox = 2131362250;
+        public static int omniBox_input = 2131362251;
+        public static int omniBox_tab = 2131362252;
+        public static int omnibox_exit = 2131362253;
+        public static int omnibox_overflow = 2131362254;
+        public static int omnibox_overview = 2131362255;
+        public static int overflow_other = 2131362260;
+        public static int overflow_reload = 2131362261;
+        public static int overflow_save = 2131362262;
+        public static int overflow_settings = 2131362263;
+        public static int overflow_share = 2131362264;
+        public static int overflow_tab = 2131362265;
+        public static int overflow_title = 2131362266;
+        public static int page_0 = 2131362269;
+        public static int page_1 = 2131362270;
+        public static int page_2 = 2131362271;
+        public static int page_3 = 2131362272;
+        public static int page_4 = 2131362273;
+        public static int page_container = 2131362274;
+        public static int rbMonthly = 2131362292;
+        public static int rbYearly = 2131362293;
+        public static int record_item_favicon = 2131362294;
+        public static int record_item_icon = 2131362295;
+        public static int record_item_time = 2131362296;
+        public static int record_item_title = 2131362297;
+        public static int rlContactSupport = 2131362307;
+        public static int rlFreeLocation = 2131362308;
+        public static int rlGeneralUsage = 2131362309;
+        public static int rlLanguage = 2131362310;
+        public static int rlLocation = 2131362311;
+        public static int rlLocationView = 2131362312;
+        public static int rlMyPrivacy = 2131362313;
+        public static int rlProgress = 2131362314;
+        public static int rlRestorePurchase = 2131362315;
+        public static int rlSpecificUsage = 2131362316;
+        public static int rvAllServers = 2131362319;
+        public static int rvGeneralUsage = 2131362320;
+        public static int rvGeneralUsageSub = 2131362321;
+        public static int rvMoreApps = 2131362322;
+        public static int rvSpecificUsage = 2131362323;
+        public static int rvSpecificUsageSub = 2131362324;
+        public static int searchBox = 2131362335;
+        public static int searchBox_cancel = 2131362336;
+        public static int searchBox_down = 2131362337;
+        public static int searchBox_input = 2131362338;
+        public static int searchBox_up = 2131362339;
+        public static int tabLayout = 2131362398;
+        public static int tab_container = 2131362400;
+        public static int tab_openOverView = 2131362401;
+        public static int textViewTitle = 2131362426;
+        public static int toolbar = 2131362441;
+        public static int toolbar_layout = 2131362442;
+        public static int tv30MinuteSubTitle = 2131362454;
+        public static int tv30MinuteTitle = 2131362455;
+        public static int tvAppInfo = 2131362456;
+        public static int tvAppNm = 2131362457;
+        public static int tvConnectionTime = 2131362458;
+        public static int tvConnectionTimeDialog = 2131362459;
+        public static int tvConnectionTxt = 2131362460;
+        public static int tvLocationName = 2131362461;
+        public static int tvLocationNm = 2131362462;
+        public static int tvLocationNmNew = 2131362463;
+        public static int tvName = 2131362464;
+        public static int tvPurchaseMonthly = 2131362465;
+        public static int tvPurchaseYearly = 2131362466;
+        public static int tvRating1 = 2131362467;
+        public static int tvRating3 = 2131362468;
+        public static int tvRating5 = 2131362469;
+        public static int tvSpecificDetail = 2131362470;
+        public static int tvSpecificName = 2131362471;
+        public static int tvSpecificNameNew = 2131362472;
+        public static int tvSplashText = 2131362473;
+        public static int tvStatus = 2131362474;
+        public static int tvVersion = 2131362475;
+        public static int tvVipGetPremium = 2131362476;
+        public static int tvVipMinutes = 2131362477;
+        public static int tvVipPrice = 2131362478;
+        public static int tvVipSeconds = 2131362479;
+        public static int tvVipType = 2131362480;
+        public static int tvVipWait = 2131362481;
+        public static int tvYourIp = 2131362482;
+        public static int vLine = 2131362488;
+        public static int view3 = 2131362490;
+        public static int viewpager = 2131362496;
+        public static int whitelist = 2131362500;
+        public static int whitelist_add = 2131362501;
+        public static int whitelist_edit = 2131362502;
+        public static int whitelist_empty = 2131362503;
+        public static int whitelist_item_cancel = 2131362504;
+        public static int whitelist_item_domain = 2131362505;
+
+        private id() {
+        }
+    }
+
+    public static final class layout {
+        public static int activity_browser = 2131558428;
+        public static int activity_location = 2131558429;
+        public static int activity_main = 2131558430;
+        public static int activity_restore_purchase = 2131558431;
+        public static int activity_setting = 2131558432;
+        public static int activity_settings = 2131558433;
+        public static int activity_settings_backup = 2131558434;
+        public static int activity_settings_delete = 2131558435;
+        public static int activity_settings_whitelist = 2131558436;
+        public static int activity_splash = 2131558437;
+        public static int ad_unified = 2131558438;
+        public static int center_carousel_item = 2131558441;
+        public static int dialog_30_minutes = 2131558458;
+        public static int dialog_30_minutes_congratulation = 2131558459;
+        public static int dialog_app_rating = 2131558460;
+        public static int dialog_edit_extension = 2131558461;
+        public static int dialog_edit_title = 2131558462;
+        public static int dialog_free_connection_reward_ads = 2131558463;
+        public static int dialog_language = 2131558464;
+        public static int dialog_menu = 2131558465;
+        public static int dialog_menu_overflow = 2131558466;
+        public static int dialog_no_internet = 2131558467;
+        public static int dialog_overview = 2131558468;
+        public static int dialog_progress = 2131558469;
+        public static int dialog_server_connected = 2131558470;
+        public static int dialog_tabs = 2131558471;
+        public static int dialog_toggle = 2131558472;
+        public static int dialog_vip_purchase = 2131558473;
+        public static int image_carousel_item = 2131558476;
+        public static int item_general_usage = 2131558478;
+        public static int item_icon_left = 2131558479;
+        public static int item_icon_right = 2131558480;
+        public static int item_more_apps = 2131558481;
+        public static int item_specific_usage = 2131558482;
+        public static int item_vpn = 2131558483;
+        public static int launchvpn = 2131558484;
+        public static int location_layout = 2131558485;
+
+        private layout() {
+        }
+    }
+
+    public static final class menu {
+        public static int menu_bottom_overview = 2131623936;
+        public static int menu_list_bookmark = 2131623937;
+        public static int menu_list_history = 2131623938;
+        public static int menu_list_start = 2131623939;
+        public static int menu_settings = 2131623940;
+        public static int menu_whitelist = 2131623941;
+
+        private menu() {
+        }
+    }
+
+    public static final class mipmap {
+        public static int ic_launcher = 2131689472;
+        public static int ic_launcher_round = 2131689473;
+
+        private mipmap() {
+        }
+    }
+
+    public static final class plurals {
+        public static int retry_in = 2131755009;
+
+        private plurals() {
+        }
+    }
+
+    public static final class string {
+        public static int Indonesian = 2131820544;
+        public static int Russian = 2131820545;
+        public static int Turkmen = 2131820546;
+        public static int Urdu = 2131820547;
+        public static int about_us = 2131820575;
+        public static int ad_attribution = 2131820576;
+        public static int ad_free_experience = 2131820577;
+        public static int album_title_bookmarks = 2131820578;
+        public static int album_title_history = 2131820579;
+        public static int album_title_home = 2131820580;
+        public static int album_title_tab = 2131820581;
+        public static int all_connections_unlocked = 2131820582;
+        public static int app_cancel = 2131820584;
+        public static int app_done = 2131820585;
+        public static int app_error = 2131820586;
+        public static int app_name = 2131820587;
+        public static int app_ok = 2131820588;
+        public static int arabic = 2131820590;
+        public static int auto_renewable = 2131820591;
+        public static int cert_import_failed = 2131820594;
+        public static int changelog_dialog = 2131820595;
+        public static int chinese = 2131820599;
+        public static int choose_any_region = 2131820601;
+        public static int clear_summary_deleteDatabase = 2131820602;
+        public static int clear_title_cache = 2131820604;
+        public static int clear_title_cookie = 2131820605;
+        public static int clear_title_deleteDatabase = 2131820606;
+        public static int clear_title_history = 2131820607;
+        public static int clear_title_quit = 2131820608;
+        public static int close = 2131820609;
+        public static int color_blue = 2131820610;
+        public static int color_brown = 2131820611;
+        public static int color_green = 2131820612;
+        public static int color_grey = 2131820613;
+        public static int color_lime = 2131820614;
+        public static int color_orange = 2131820615;
+        public static int color_pink = 2131820616;
+        public static int color_purple = 2131820617;
+        public static int color_red = 2131820618;
+        public static int color_teal = 2131820619;
+        public static int color_yellow = 2131820620;
+        public static int com_google_firebase_crashlytics_mapping_file_id = 2131820621;
+        public static int congratulation = 2131820640;
+        public static int congratulation_info = 2131820641;
+        public static int connect = 2131820642;
+        public static int connect_profile_question = 2131820643;
+        public static int connect_up_to_5_devices = 2131820644;
+        public static int connected = 2131820645;
+        public static int connecting = 2131820646;
+        public static int connecting_message = 2131820647;
+        public static int connecting_title = 2131820648;
+        public static int contact_support = 2131820649;
+        public static int continue_ = 2131820650;
+        public static int continue_limited_connection = 2131820651;
+        public static int data_summary = 2131820653;
+        public static int default_web_client_id = 2131820654;
+        public static int dialog_URL_hint = 2131820655;
+        public static int dialog_content_resubmission = 2131820656;
+        public static int dialog_content_ssl_error = 2131820657;
+        public static int dialog_extension_hint = 2131820658;
+        public static int dialog_sign_in_password = 2131820659;
+        public static int dialog_sign_in_username = 2131820660;
+        public static int dialog_sortDate = 2131820661;
+        public static int dialog_sortIcon = 2131820662;
+        public static int dialog_sortName = 2131820663;
+        public static int dialog_title_download = 2131820664;
+        public static int dialog_title_hint = 2131820665;
+        public static int disconnect = 2131820666;
+        public static int disconnected = 2131820667;
+        public static int disconnecting = 2131820668;
+        public static int english = 2131820671;
+        public static int error_assessment_failed = 2131820672;
+        public static int error_auth_failed = 2131820673;
+        public static int error_certificate_unavailable = 2131820674;
+        public static int error_format = 2131820675;
+        public static int error_generic = 2131820676;
+        public static int error_introduction = 2131820678;
+        public static int error_lookup_failed = 2131820679;
+        public static int error_password_missing = 2131820680;
+        public static int error_peer_auth_failed = 2131820681;
+        public static int error_unreachable = 2131820682;
+        public static int fastest = 2131820687;
+        public static int firebase_database_url = 2131820688;
+        public static int first_3_days_free = 2131820689;
+        public static int free = 2131820690;
+        public static int free_connection = 2131820691;
+        public static int free_connection_info = 2131820692;
+        public static int games = 2131820693;
+        public static int games_msg = 2131820694;
+        public static int gcm_defaultSenderId = 2131820695;
+        public static int general_usage = 2131820696;
+        public static int german = 2131820697;
+        public static int get_unlimited_access = 2131820698;
+        public static int google_api_key = 2131820699;
+        public static int google_app_id = 2131820700;
+        public static int google_crash_reporting_api_key = 2131820701;
+        public static int google_storage_bucket = 2131820702;
+        public static int grab_offer = 2131820703;
+        public static int hint_database = 2131820705;
+        public static int how_my_privacy_is_guaranted = 2131820706;
+        public static int how_was_your_experience = 2131820707;
+        public static int internet_required = 2131820709;
+        public static int language = 2131820711;
+        public static int list_empty = 2131820712;
+        public static int loading = 2131820713;
+        public static int localData = 2131820714;
+        public static int location = 2131820715;
+        public static int main_menu_new_tab = 2131820716;
+        public static int main_menu_new_tabOpen = 2131820717;
+        public static int main_menu_tabPreview = 2131820718;
+        public static int main_omnibox_input_hint = 2131820719;
+        public static int menu_closeTab = 2131820735;
+        public static int menu_dayView = 2131820736;
+        public static int menu_delete = 2131820737;
+        public static int menu_desktopView = 2131820738;
+        public static int menu_download = 2131820739;
+        public static int menu_edit = 2131820740;
+        public static int menu_fav = 2131820741;
+        public static int menu_filter = 2131820742;
+        public static int menu_mobileView = 2131820743;
+        public static int menu_nightView = 2131820744;
+        public static int menu_openFav = 2131820745;
+        public static int menu_open_with = 2131820746;
+        public static int menu_other_info = 2131820747;
+        public static int menu_other_searchSite = 2131820748;
+        public static int menu_quit = 2131820749;
+        public static int menu_save_as = 2131820750;
+        public static int menu_save_bookmark = 2131820751;
+        public static int menu_save_home = 2131820752;
+        public static int menu_save_pdf = 2131820753;
+        public static int menu_sc = 2131820754;
+        public static int menu_shareClipboard = 2131820755;
+        public static int menu_share_link = 2131820756;
+        public static int menu_sort = 2131820757;
+        public static int more_apps = 2131820758;
+        public static int no_internet = 2131820794;
+        public static int no_internet_msg = 2131820795;
+        public static int opps_your_time_is_over = 2131820804;
+        public static int opps_your_time_is_over_info = 2131820805;
+        public static int per_month = 2131820811;
+        public static int per_week = 2131820812;
+        public static int per_year = 2131820813;
+        public static int permanent_notification_description = 2131820814;
+        public static int permanent_notification_name = 2131820815;
+        public static int profile_label = 2131820817;
+        public static int profile_not_found = 2131820818;
+        public static int project_id = 2131820819;
+        public static int purchase_successfully = 2131820820;
+        public static int reconnect = 2131820821;
+        public static int replaces_active_connection = 2131820822;
+        public static int restore = 2131820823;
+        public static int restore_purchase = 2131820824;
+        public static int retry = 2131820825;
+        public static int search_hint = 2131820833;
+        public static int setting_enter_userAgent = 2131820835;
+        public static int setting_filter = 2131820836;
+        public static int setting_gesture_01 = 2131820837;
+        public static int setting_gesture_02 = 2131820838;
+        public static int setting_gesture_03 = 2131820839;
+        public static int setting_gesture_04 = 2131820840;
+        public static int setting_gesture_05 = 2131820841;
+        public static int setting_gesture_06 = 2131820842;
+        public static int setting_gesture_07 = 2131820843;
+        public static int setting_gesture_08 = 2131820844;
+        public static int setting_gesture_09 = 2131820845;
+        public static int setting_gesture_10 = 2131820846;
+        public static int setting_gesture_down = 2131820847;
+        public static int setting_gesture_hint = 2131820848;
+        public static int setting_gesture_left = 2131820849;
+        public static int setting_gesture_right = 2131820850;
+        public static int setting_gesture_up = 2131820851;
+        public static int setting_gestures = 2131820852;
+        public static int setting_label = 2131820853;
+        public static int setting_overView = 2131820854;
+        public static int setting_overView_onStart_title = 2131820855;
+        public static int setting_summary_adblock = 2131820856;
+        public static int setting_summary_autofill = 2131820857;
+        public static int setting_summary_cookie = 2131820858;
+        public static int setting_summary_cookie_delete = 2131820859;
+        public static int setting_summary_dom = 2131820860;
+        public static int setting_summary_export_appData = 2131820861;
+        public static int setting_summary_javascript = 2131820862;
+        public static int setting_summary_location = 2131820863;
+        public static int setting_summary_search_engine_baidu = 2131820864;
+        public static int setting_summary_search_engine_bing = 2131820865;
+        public static int setting_summary_search_engine_duckduckgo = 2131820866;
+        public static int setting_summary_search_engine_ecosia = 2131820867;
+        public static int setting_summary_search_engine_google = 2131820868;
+        public static int setting_summary_search_engine_metager = 2131820869;
+        public static int setting_summary_search_engine_qwant = 2131820870;
+        public static int setting_summary_search_engine_searx = 2131820871;
+        public static int setting_summary_search_engine_startpage = 2131820872;
+        public static int setting_summary_search_engine_startpage_de = 2131820873;
+        public static int setting_tab = 2131820874;
+        public static int setting_theme = 2131820875;
+        public static int setting_theme_system = 2131820876;
+        public static int setting_title_adblock = 2131820877;
+        public static int setting_title_adblockHost = 2131820878;
+        public static int setting_title_app = 2131820879;
+        public static int setting_title_autofill = 2131820880;
+        public static int setting_title_behavior = 2131820881;
+        public static int setting_title_browser = 2131820882;
+        public static int setting_title_confirm_exit = 2131820883;
+        public static int setting_title_confirm_tab_close = 2131820884;
+        public static int setting_title_cookie = 2131820885;
+        public static int setting_title_data = 2131820886;
+        public static int setting_title_dom = 2131820887;
+        public static int setting_title_dom_whitelist = 2131820888;
+        public static int setting_title_export_appData = 2131820889;
+        public static int setting_title_export_bookmarks = 2131820890;
+        public static int setting_title_fav = 2131820891;
+        public static int setting_title_fingerPrint = 2131820892;
+        public static int setting_title_font = 2131820893;
+        public static int setting_title_hideToolbar = 2131820894;
+        public static int setting_title_history = 2131820895;
+        public static int setting_title_images = 2131820896;
+        public static int setting_title_import_appData = 2131820897;
+        public static int setting_title_import_bookmarks = 2131820898;
+        public static int setting_title_javascript = 2131820899;
+        public static int setting_title_location = 2131820900;
+        public static int setting_title_others = 2131820901;
+        public static int setting_title_reload = 2131820902;
+        public static int setting_title_reopenLastTab = 2131820903;
+        public static int setting_title_save_data = 2131820904;
+        public static int setting_title_searchEngine = 2131820905;
+        public static int setting_title_search_engine = 2131820906;
+        public static int setting_title_start_control = 2131820907;
+        public static int setting_title_toolbar = 2131820908;
+        public static int setting_title_toolbar_buttons = 2131820909;
+        public static int setting_title_ui = 2131820910;
+        public static int setting_title_userAgent = 2131820911;
+        public static int setting_title_whitelist = 2131820912;
+        public static int setting_title_whitelistCookie = 2131820913;
+        public static int setting_title_whitelistJS = 2131820914;
+        public static int setting_userScript = 2131820915;
+        public static int settings = 2131820916;
+        public static int settings_data_restore = 2131820917;
+        public static int spanish = 2131820918;
+        public static int specific_usage = 2131820919;
+        public static int start_your_free_trial = 2131820920;
+        public static int state_connected = 2131820921;
+        public static int state_connecting = 2131820922;
+        public static int state_disabled = 2131820923;
+        public static int state_disconnecting = 2131820924;
+        public static int state_error = 2131820925;
+        public static int state_label = 2131820926;
+        public static int status = 2131820927;
+        public static int streaming = 2131820929;
+        public static int streaming_msg = 2131820930;
+        public static int strongswan_shortcut = 2131820931;
+        public static int tap_to_connect = 2131820933;
+        public static int text = 2131820934;
+        public static int title_appData = 2131820936;
+        public static int toast_add_whitelist_successful = 2131820937;
+        public static int toast_backup = 2131820938;
+        public static int toast_copy_successful = 2131820939;
+        public static int toast_delete_successful = 2131820940;
+        public static int toast_domain_already_exists = 2131820941;
+        public static int toast_downloadComplete = 2131820942;
+        public static int toast_input_empty = 2131820943;
+        public static int toast_invalid_domain = 2131820944;
+        public static int toast_permission_sdCard = 2131820945;
+        public static int toast_quit = 2131820946;
+        public static int toast_restart = 2131820947;
+        public static int toast_unsecured = 2131820948;
+        public static int toast_webview_forward = 2131820949;
+        public static int ultra_fast_connection_speed = 2131820950;
+        public static int unlock_unlimited = 2131820951;
+        public static int vpn_connected = 2131820954;
+        public static int vpn_not_supported = 2131820955;
+        public static int vpn_not_supported_during_lockdown = 2131820956;
+        public static int vpn_not_supported_title = 2131820957;
+        public static int vpn_profile_connected = 2131820958;
+        public static int wait = 2131820959;
+        public static int whitelist_add = 2131820960;
+        public static int whitelist_edit_hint = 2131820961;
+        public static int whitelist_menu_clear = 2131820962;
+        public static int your_ip = 2131820963;
+        public static int your_rating_helps_us_improve = 2131820964;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static int AppTheme = 2131886088;
+        public static int AppTheme_AdAttribution = 2131886089;
+        public static int AppTheme_day = 2131886090;
+        public static int AppTheme_night = 2131886091;
+        public static int CustomBottomSheetDialogTheme = 2131886313;
+        public static int CustomBottomSheetStyle = 2131886314;
+        public static int SplashScreenTheme = 2131886409;
+        public static int Theme_NewVPN = 2131886588;
+        public static int Widget_Theme_NewVPN_ActionBar_Fullscreen = 2131886841;
+        public static int Widget_Theme_NewVPN_ButtonBar_Fullscreen = 2131886842;
+
+        private style() {
+        }
+    }
+
+    public static final class styleable {
+        public static int[] EditTextSwitchPreference = {R.attr.editTextSwitchKey, R.attr.editTextSwitchKeyDefaultValue};
+        public static int EditTextSwitchPreference_editTextSwitchKey = 0;
+        public static int EditTextSwitchPreference_editTextSwitchKeyDefaultValue = 1;
+        public static int[] FullscreenAttrs = {R.attr.fullscreenBackgroundColor, R.attr.fullscreenTextColor};
+        public static int FullscreenAttrs_fullscreenBackgroundColor = 0;
+        public static int FullscreenAttrs_fullscreenTextColor = 1;
+        public static int[] ListSwitchPreference = {R.attr.listSwitchKey, R.attr.listSwitchKeyDefaultValue};
+        public static int ListSwitchPreference_listSwitchKey = 0;
+        public static int ListSwitchPreference_listSwitchKeyDefaultValue = 1;
+
+        private styleable() {
+        }
+    }
+
+    public static final class xml {
+        public static int network_security_config = 2132017152;
+        public static int preference_backup = 2132017153;
+        public static int preference_delete = 2132017154;
+        public static int preference_filter = 2132017155;
+        public static int preference_gesture = 2132017156;
+        public static int preference_setting = 2132017157;
+        public static int preference_start = 2132017158;
+        public static int preference_ui = 2132017159;
+        public static int remote_config_defaults = 2132017160;
+
+        private xml() {
+        }
+    }
+
+    private R() {
+    }
+}
