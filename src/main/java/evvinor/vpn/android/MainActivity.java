@@ -1181,31 +1181,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         Utils.clickVibrator(this);
-        switch (v.getId()) {
-            case R.id.ivSetting:
-                callSettingScreen();
-                break;
-            case R.id.llDisconnect:
-                callDisconnectToServer();
-                break;
-            case R.id.llConnect:
+        if (v.getId() == R.id.ivSetting) {
+            callSettingScreen();
+        } else if (v.getId() == R.id.llDisconnect) {
+            callDisconnectToServer();
+        } else if (v.getId() == R.id.llConnect) {
+            callConnectToServer();
+        } else if (v.getId() == R.id.llConnectDisconnect) {
+            // connectionFlag picks what the combined button does: true connects, false
+            // disconnects. On disconnect the button stays disabled until the slide animation
+            // re-enables it.
+            if (connectionFlag) {
                 callConnectToServer();
-                break;
-            case R.id.llConnectDisconnect:
-                // connectionFlag picks what the combined button does: true connects, false
-                // disconnects. On disconnect the button stays disabled until the slide animation
-                // re-enables it.
-                if (connectionFlag) {
-                    callConnectToServer();
-                } else {
-                    llConnectDisconnect.setEnabled(false);
-                    callDisconnectToServer();
-                    showConnectDisconnectView();
-                }
-                break;
-            case R.id.rlLocation:
-                callLocationScreen();
-                break;
+            } else {
+                llConnectDisconnect.setEnabled(false);
+                callDisconnectToServer();
+                showConnectDisconnectView();
+            }
+        } else if (v.getId() == R.id.rlLocation) {
+            callLocationScreen();
         }
     }
 
@@ -2317,7 +2311,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     .setPositiveButton(button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-
+                            MainActivity activity = (MainActivity) getActivity();
+                            if (args.getBoolean(PROFILE_DISCONNECT)) {
+                                activity.mService.disconnect();
+                            } else {
+                                activity.startVpnProfile(args);
+                            }
                         }
                     })
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -2676,6 +2675,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                                 Log.v("size", "onActivityResult");
                                 if (mService != null) {
+                                    sm.setStartTime(SystemClock.uptimeMillis());
                                     mService.connect(mProfileInfo, true);
                                 }
                             }

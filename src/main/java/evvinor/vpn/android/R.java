@@ -3,12 +3,12 @@ package evvinor.vpn.android;
 public final class R {
 
     public static final class anim {
-        public static int fade_in_animation = 2130771996;
-        public static int no_animation = 2130772001;
-        public static int slide_down = 2130772002;
-        public static int slide_in_bottom = 2130772003;
-        public static int slide_out_bottom = 2130772004;
-        public static int slide_up = 2130772005;
+        public static int fade_in_animation = 2130837532;
+        public static int no_animation = 2130837537;
+        public static int slide_down = 2130837538;
+        public static int slide_in_bottom = 2130837539;
+        public static int slide_out_bottom = 2130837540;
+        public static int slide_up = 2130837541;
 
         private anim() {
         }

@@ -1,0 +1,5 @@
+package evvinor.vpn.android.utils;
+
+public interface FirebaseSuccessListener {
+    void onSuccessResponse();
+}
