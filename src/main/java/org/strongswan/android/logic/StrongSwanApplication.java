@@ -12,7 +12,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.revenuecat.purchases.Purchases;
 
-import java.security.Security;
+import org.strongswan.android.security.LocalCertificateKeyStoreProvider;
 
 import evvinor.vpn.android.R;
 
@@ -49,7 +49,7 @@ public class StrongSwanApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Security.addProvider(new LocalCertificateKeyStoreProvider());
+        LocalCertificateKeyStoreProvider.register(getFilesDir());
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         Purchases.configure(this, "revenuecat-api-key-placeholder");

@@ -1,0 +1,17 @@
+// Stand-in for AdMob's AdSize: a banner's width and height in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    private final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}
