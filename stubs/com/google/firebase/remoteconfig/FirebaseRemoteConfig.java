@@ -16,7 +16,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -105,17 +104,5 @@ public class FirebaseRemoteConfig {
         } catch (NumberFormatException e) {
             return 0L;
         }
-    }
-
-    public double getDouble(String key) {
-        try {
-            return Double.parseDouble(getString(key).trim());
-        } catch (NumberFormatException e) {
-            return 0.0;
-        }
-    }
-
-    public boolean getBoolean(String key) {
-        return getString(key).trim().toLowerCase(Locale.ROOT).matches("1|true|t|yes|y|on");
     }
 }

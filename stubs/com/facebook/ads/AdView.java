@@ -1,0 +1,31 @@
+// Stand-in for Audience Network's banner AdView: a plain view; with no listener set, a load has no one to tell.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+public class AdView extends RelativeLayout implements Ad {
+    private final String placementId;
+    private final AdSize adSize;
+    private boolean destroyed;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    public void loadAd() {
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        removeAllViews();
+    }
+}
