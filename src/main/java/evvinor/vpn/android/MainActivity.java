@@ -2114,7 +2114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean importCertificate(String data) {
         X509Certificate cert = parseCertificate(data);
         if (cert == null) {
-            Toast.makeText(this, R.string.cert_import_failed, Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this, R.string.cert_import_failed, Toast.LENGTH_LONG).show());
             return false;
         }
         if (storeCertificate(cert)) {

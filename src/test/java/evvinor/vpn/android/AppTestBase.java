@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.ironsource.mediationsdk.IronSource;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.strongswan.android.logic.VpnStateService;
@@ -55,6 +57,8 @@ public abstract class AppTestBase {
     public void startHost() throws Exception {
         // A shown activity's window is visible, as on a device; Lottie plays only in a visible window.
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        // Frames come only as the test moves the clock, so time is the test's to set.
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         sm = new SessionManager(app);
         ipServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -90,18 +94,19 @@ public abstract class AppTestBase {
         System.setProperty("firebase.remoteconfig.file", file.getPath());
     }
 
-    /** Runs the main looper's due tasks; bounded, as the connection clock reposts itself. */
+    /** Lets one frame pass: a view change holds other messages until its frame is drawn. */
     protected static void run() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
-            looper.runOneTask();
-        }
+        advance(17);
     }
 
+    /** Moves the clock a frame at a time, running what falls due; bounded, as the connection clock reposts itself. */
     protected static void advance(long millis) {
-        for (long t = 0; t < millis; t += 50) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(50, millis - t)));
-            run();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < millis; t += 16) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(16, millis - t)));
+            for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
         }
     }
 
@@ -121,12 +126,21 @@ public abstract class AppTestBase {
         fail("condition not reached");
     }
 
-    /** MainActivity as the launcher's next screen opens it, once its delayed start and certificate import ran. */
+    /** MainActivity as Android opens it, once its delayed start, certificate import and service binding ran. */
     protected MainActivity launchMain(Intent intent) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         advance(100);
         waitFor(() -> main.certificateManager != null);
+        advance(200);
         return main;
+    }
+
+    /** The launcher's way in: the splash fetches the remote config, then opens MainActivity. */
+    protected MainActivity launchFromSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ((LottieAnimationView) splash.findViewById(R.id.lottieSplash)).getComposition() != null);
+        advance(5000);
+        return launchMain(shadowOf(splash).getNextStartedActivity());
     }
 
     protected MainActivity launchMain() {

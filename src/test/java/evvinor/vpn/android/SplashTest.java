@@ -32,10 +32,13 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void firstLaunchStoresLanguageFadesInNameAndOpensMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         assertEquals(Locale.getDefault().getLanguage(), sm.getLanguage());
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.tvSplashText).getVisibility());
+        advance(600);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.tvSplashText).getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        advance(4000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertFalse(ShadowLog.getLogsForTag("firebase").isEmpty());
