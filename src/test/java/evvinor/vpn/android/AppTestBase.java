@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.strongswan.android.logic.VpnStateService;
@@ -35,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import evvinor.vpn.android.utils.Session;
@@ -57,8 +60,6 @@ public abstract class AppTestBase {
     public void startHost() throws Exception {
         // A shown activity's window is visible, as on a device; Lottie plays only in a visible window.
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-        // Frames come only as the test moves the clock, so time is the test's to set.
-        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         sm = new SessionManager(app);
         ipServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
@@ -99,12 +100,15 @@ public abstract class AppTestBase {
         advance(17);
     }
 
-    /** Moves the clock a frame at a time, running what falls due; bounded, as the connection clock reposts itself. */
+    /**
+     * Moves the clock a frame at a time, running what falls due. Drawn frames move it too, and the
+     * connection clock reposts itself at once, so each step runs a bounded number of tasks.
+     */
     protected static void advance(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (long t = 0; t < millis; t += 16) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(16, millis - t)));
-            for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+            for (int i = 0; i < 40 && !looper.isIdle(); i++) {
                 looper.runOneTask();
             }
         }
@@ -128,7 +132,10 @@ public abstract class AppTestBase {
 
     /** MainActivity as Android opens it, once its delayed start, certificate import and service binding ran. */
     protected MainActivity launchMain(Intent intent) {
+        // Launching idles the main looper; with frames held, the activity's delayed start waits for the test.
+        ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowChoreographer.setPaused(false);
         advance(100);
         waitFor(() -> main.certificateManager != null);
         advance(200);
@@ -137,6 +144,7 @@ public abstract class AppTestBase {
 
     /** The launcher's way in: the splash fetches the remote config, then opens MainActivity. */
     protected MainActivity launchFromSplash() {
+        ShadowChoreographer.setPaused(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ((LottieAnimationView) splash.findViewById(R.id.lottieSplash)).getComposition() != null);
         advance(5000);
@@ -155,6 +163,17 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         run();
+    }
+
+    /** The latest shown dialog that holds the view. */
+    protected static Dialog dialogWith(int viewId) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).findViewById(viewId) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** Taps Start and grants the VPN permission as the system dialog would; returns once CONNECTED. */

@@ -14,14 +14,22 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Locale;
 
 public class SplashTest extends AppTestBase {
+
+    /** Frames come only as the test moves the clock, so the animation's progress is the test's to set. */
+    @Before
+    public void holdFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     private SplashActivity launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
