@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.airbnb.lottie.LottieAnimationView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -114,6 +117,18 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static void minutes(long minutes) {
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes).minusMillis(100));
+        advance(100);
+    }
+
+    /** The user leaves the app and comes back to it. */
+    protected static void resume(MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        advance(100);
+    }
+
     /** Waits for work of background threads (AsyncTask, downloads) to reach the main thread. */
     protected static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 500; i++) {
@@ -163,6 +178,13 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         view.performClick();
         run();
+    }
+
+    /** A list's row, once the list is laid out as on a phone's screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The latest shown dialog that holds the view. */

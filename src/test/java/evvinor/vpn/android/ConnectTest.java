@@ -23,7 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -34,23 +33,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.data.VpnProfileDataSource;
 import org.strongswan.android.logic.CharonVpnService;
 import org.strongswan.android.logic.VpnStateService.State;
 
-import java.time.Duration;
-
 import de.baumann.browser.activity.BrowserActivity;
 import evvinor.vpn.android.galleryviewpager.GalleryViewPager;
 
 public class ConnectTest extends AppTestBase {
-
-    private static void minutes(long minutes) {
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(minutes).minusMillis(100));
-        advance(100);
-    }
 
     private int notices() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
@@ -64,6 +55,7 @@ public class ConnectTest extends AppTestBase {
     @Test
     public void freeUserConnectsToAFreeServer() {
         MainActivity main = launchMain();
+        minutes(10);
         connect(main);
         assertEquals(main.getString(R.string.connected), text(main, R.id.tvStatus));
         assertEquals("192.0.2.10", text(main, R.id.tvYourIp));
@@ -77,7 +69,7 @@ public class ConnectTest extends AppTestBase {
         advance(3000);
         String[] shown = text(main, R.id.tvConnectionTime).split(":");
         long seconds = Long.parseLong(shown[0]) * 3600 + Long.parseLong(shown[1]) * 60 + Long.parseLong(shown[2]);
-        assertTrue(seconds >= 3 && Math.abs(seconds - (SystemClock.uptimeMillis() - sm.getStartTime()) / 1000) <= 1);
+        assertTrue(seconds >= 3 && seconds < 600 && Math.abs(seconds - (SystemClock.uptimeMillis() - sm.getStartTime()) / 1000) <= 1);
     }
 
     @Test
@@ -256,12 +248,6 @@ public class ConnectTest extends AppTestBase {
         assertEquals(State.DISABLED, vpn.getState());
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void aPurchaserIsReconnectedToThePanelPick() {
         Purchases.testGrantEntitlement("pro", "evvinor.vpn.android.monthly");
@@ -282,9 +268,7 @@ public class ConnectTest extends AppTestBase {
         MainActivity main = launchMain();
         connect(main);
         minutes(26);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        advance(100);
+        resume(main);
         MobileAds.testFill = true;
         tap(dialogWith(R.id.ivExit), R.id.btnClose);
         advance(100);
@@ -298,9 +282,7 @@ public class ConnectTest extends AppTestBase {
         MainActivity main = launchMain();
         connect(main);
         minutes(26);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        advance(100);
+        resume(main);
         Dialog offer = dialogWith(R.id.ivExit);
         minutes(5);
         waitFor(() -> vpn.getState() == State.DISABLED);
