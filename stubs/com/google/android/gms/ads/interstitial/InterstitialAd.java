@@ -3,46 +3,20 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class InterstitialAd {
-    private FullScreenContentCallback callback;
-    private boolean shown;
+public class InterstitialAd extends FullScreenAd {
 
     private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-        boolean fill = MobileAds.testFill;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fill) loadCallback.onAdLoaded(new InterstitialAd());
-            else loadCallback.onAdFailedToLoad(MobileAds.noFill());
-        });
+        answer(loadCallback, InterstitialAd::new);
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    /** Shown, then dismissed, reported later on the main thread; a second show fails. */
     public void show(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            boolean again = shown;
-            shown = true;
-            FullScreenContentCallback c = callback;
-            if (c == null) return;
-            if (again) {
-                c.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
-                return;
-            }
-            c.onAdShowedFullScreenContent();
-            c.onAdDismissedFullScreenContent();
-        });
+        present(() -> { });
     }
 }
