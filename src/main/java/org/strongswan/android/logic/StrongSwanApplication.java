@@ -15,6 +15,7 @@ import com.revenuecat.purchases.Purchases;
 import org.strongswan.android.security.LocalCertificateKeyStoreProvider;
 
 import evvinor.vpn.android.R;
+import evvinor.vpn.android.utils.Utils;
 
 /**
  * The app's Application: remote config with its defaults, the purchases client, the local
@@ -23,20 +24,20 @@ import evvinor.vpn.android.R;
 public class StrongSwanApplication extends Application {
 
     public static FirebaseRemoteConfig mFirebaseRemoteConfig;
-    public static long remoteVpnDisconnectMinKey = 30;
-    public static long remoteCertificateVersionKey = 0;
-    public static long remoteServerVersionKey = 0;
-    public static String remoteAdShow = "";
-    public static String remotePurchaseKey = "";
-    public static String remoteBannerKey = "";
-    public static String remoteBannerSettingKey = "";
-    public static String remoteInterstitialKey = "";
-    public static String remoteNativeKey = "";
-    public static String remoteRewardKey = "";
-    public static String remoteFbBannerKey = "";
-    public static String remoteFbInterstitialKey = "";
-    public static String remoteFbRewardKey = "";
-    public static String remoteIronSourceKey = "";
+    public static long remoteVpnDisconnectMinKey;
+    public static long remoteCertificateVersionKey;
+    public static long remoteServerVersionKey;
+    public static String remoteAdShow;
+    public static String remotePurchaseKey;
+    public static String remoteBannerKey;
+    public static String remoteBannerSettingKey;
+    public static String remoteInterstitialKey;
+    public static String remoteNativeKey;
+    public static String remoteRewardKey;
+    public static String remoteFbBannerKey;
+    public static String remoteFbInterstitialKey;
+    public static String remoteFbRewardKey;
+    public static String remoteIronSourceKey;
 
     private static final String APP_OPEN_AD_UNIT = "app-open-placeholder";
     private AppOpenAd appOpenAd;
@@ -52,6 +53,7 @@ public class StrongSwanApplication extends Application {
         LocalCertificateKeyStoreProvider.register(getFilesDir());
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        Utils.setRemoteConfigData();
         Purchases.configure(this, "revenuecat-api-key-placeholder");
     }
 
