@@ -198,6 +198,11 @@ public abstract class AppTestBase {
         return null;
     }
 
+    protected static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        run();
+    }
+
     /** Taps Start and grants the VPN permission as the system dialog would; returns once CONNECTED. */
     protected void connect(MainActivity main) {
         click(main, R.id.llConnectDisconnect);

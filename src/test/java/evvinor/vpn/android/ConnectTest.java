@@ -47,11 +47,6 @@ public class ConnectTest extends AppTestBase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
 
-    private static void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        run();
-    }
-
     @Test
     public void freeUserConnectsToAFreeServer() {
         MainActivity main = launchMain();

@@ -93,8 +93,7 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(4, sm.getVipShow());
 
         Purchases.testSucceedNextPurchase("pro");
-        vip.findViewById(R.id.btnVipGetSecretOffer).performClick();
-        run();
+        tap(vip, R.id.btnVipGetSecretOffer);
         assertFalse(vip.isShowing());
         assertTrue(sm.isInAppPurchase());
     }
@@ -108,8 +107,7 @@ public class PurchaseTest extends AppTestBase {
         resume(main);
         Purchases.testSucceedNextPurchase("pro");
         Dialog offer = dialogWith(R.id.ivExit);
-        offer.findViewById(R.id.ivExit).performClick();
-        run();
+        tap(offer, R.id.ivExit);
         assertFalse(offer.isShowing());
         assertTrue(sm.isInAppPurchase());
     }
