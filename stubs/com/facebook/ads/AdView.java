@@ -5,22 +5,15 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
-    private final String placementId;
     private final AdSize adSize;
     private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
         this.adSize = adSize;
     }
 
     public void loadAd() {
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
     }
 
     @Override

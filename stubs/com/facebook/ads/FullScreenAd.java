@@ -5,13 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 abstract class FullScreenAd<L extends AdListener> implements Ad {
-    private final String placementId;
     private L listener;
     private boolean loaded, destroyed;
-
-    FullScreenAd(String placementId) {
-        this.placementId = placementId;
-    }
 
     public LoadAdConfig<L> buildLoadAdConfig() {
         return new LoadAdConfig<>();
@@ -46,11 +41,6 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
     }
 
     abstract void shown(L listener);
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
 
     @Override
     public void destroy() {

@@ -6,7 +6,6 @@ import android.content.Context;
 public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        super(placementId);
     }
 
     /** Displayed, then dismissed. */

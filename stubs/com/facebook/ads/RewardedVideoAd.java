@@ -6,7 +6,6 @@ import android.content.Context;
 public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
-        super(placementId);
     }
 
     /** Impression, completed, then closed. */

@@ -39,7 +39,7 @@ public class IronSource {
     }
 
     private static IronSourceError noFill() {
-        return new IronSourceError(509, "No ads to show");
+        return new IronSourceError();
     }
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {

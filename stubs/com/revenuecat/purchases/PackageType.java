@@ -1,4 +1,4 @@
 // Stand-in for RevenueCat's PackageType: the period a package is sold for.
 package com.revenuecat.purchases;
 
-public enum PackageType { CUSTOM, WEEKLY, MONTHLY, ANNUAL }
+public enum PackageType { WEEKLY, MONTHLY, ANNUAL }

@@ -33,12 +33,8 @@ public class Purchases {
         this.appUserId = appUserId;
     }
 
-    public static Purchases configure(Context context, String apiKey) {
-        return configure(context, apiKey, null);
-    }
-
-    public static synchronized Purchases configure(Context context, String apiKey, String appUserId) {
-        shared = new Purchases(appUserId != null ? appUserId : "$RCAnonymousID:" + UUID.randomUUID().toString().replace("-", ""));
+    public static synchronized Purchases configure(Context context, String apiKey) {
+        shared = new Purchases("$RCAnonymousID:" + UUID.randomUUID().toString().replace("-", ""));
         return shared;
     }
 

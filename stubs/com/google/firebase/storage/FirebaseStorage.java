@@ -6,14 +6,9 @@ import java.io.File;
 public class FirebaseStorage {
     /** System property naming the folder whose files are the bucket's objects. */
     public static final String DIR_PROPERTY = "firebase.storage.dir";
-    private final String bucket;
-
-    private FirebaseStorage(String bucket) {
-        this.bucket = bucket;
-    }
 
     public static FirebaseStorage getInstance(String bucketUrl) {
-        return new FirebaseStorage(bucketUrl);
+        return new FirebaseStorage();
     }
 
     public StorageReference getReference() {
@@ -24,10 +19,5 @@ public class FirebaseStorage {
     File folder() {
         String dir = System.getProperty(DIR_PROPERTY);
         return dir == null || dir.isEmpty() ? null : new File(dir);
-    }
-
-    @Override
-    public String toString() {
-        return bucket;
     }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the in-app browser's BrowserActivity: a WebView that loads the URL the intent carries, if any.
+// Stand-in for the in-app browser's BrowserActivity: a plain WebView.
 package de.baumann.browser.activity;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,24 +16,6 @@ public class BrowserActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
-        Uri url = getIntent().getData();
-        if (savedInstanceState != null) {
-            webView.restoreState(savedInstanceState);
-        } else if (url != null) {
-            webView.loadUrl(url.toString());
-        }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        webView.saveState(outState);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) webView.goBack();
-        else super.onBackPressed();
     }
 
     @Override

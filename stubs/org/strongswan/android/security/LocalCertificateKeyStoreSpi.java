@@ -32,9 +32,6 @@ public class LocalCertificateKeyStoreSpi extends KeyStoreSpi {
     }
 
     private File file(String alias) {
-        if (alias == null || alias.isEmpty() || alias.startsWith(".") || alias.contains("/")) {
-            return null;
-        }
         return new File(dir, alias);
     }
 
@@ -65,9 +62,6 @@ public class LocalCertificateKeyStoreSpi extends KeyStoreSpi {
                 alias = hex.toString();
             }
             File target = file(alias);
-            if (target == null) {
-                throw new KeyStoreException("bad alias: " + alias);
-            }
             File tmp = new File(dir, ".tmp-" + alias);
             try (FileOutputStream out = new FileOutputStream(tmp)) {
                 out.write(der);
@@ -84,7 +78,7 @@ public class LocalCertificateKeyStoreSpi extends KeyStoreSpi {
     @Override
     public Certificate engineGetCertificate(String alias) {
         File f = file(alias);
-        if (f == null || !f.isFile()) {
+        if (!f.isFile()) {
             return null;
         }
         try {
@@ -108,7 +102,7 @@ public class LocalCertificateKeyStoreSpi extends KeyStoreSpi {
     @Override
     public boolean engineContainsAlias(String alias) {
         File f = file(alias);
-        return f != null && f.isFile();
+        return f.isFile();
     }
 
     @Override
@@ -139,13 +133,13 @@ public class LocalCertificateKeyStoreSpi extends KeyStoreSpi {
     @Override
     public Date engineGetCreationDate(String alias) {
         File f = file(alias);
-        return f != null && f.isFile() ? new Date(f.lastModified()) : null;
+        return f.isFile() ? new Date(f.lastModified()) : null;
     }
 
     @Override
     public void engineDeleteEntry(String alias) throws KeyStoreException {
         File f = file(alias);
-        if (f != null && f.isFile() && !f.delete()) {
+        if (f.isFile() && !f.delete()) {
             throw new KeyStoreException("cannot delete " + alias);
         }
     }

@@ -20,12 +20,10 @@ public class IPAsync extends AsyncTask<Void, Void, String> {
         void onProfileLoadFailed(String result);
     }
 
-    private final Activity activity;
     private final OnIpLoadListener listener;
     private String error;
 
     public IPAsync(Activity activity, OnIpLoadListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 
@@ -46,9 +44,6 @@ public class IPAsync extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        if (activity.isFinishing()) {
-            return;
-        }
         if (result != null) {
             listener.onProfileLoadSuccess(result);
         } else {

@@ -80,9 +80,6 @@ public class Utils {
      */
     public static void setRemoteConfigData() {
         FirebaseRemoteConfig config = StrongSwanApplication.mFirebaseRemoteConfig;
-        if (config == null) {
-            return;
-        }
         StrongSwanApplication.remoteVpnDisconnectMinKey = config.getLong("remoteVpnDisconnectMinKey");
         StrongSwanApplication.remoteCertificateVersionKey = config.getLong("remoteCertificateVersionKey");
         StrongSwanApplication.remoteServerVersionKey = config.getLong("remoteServerVersionKey");
