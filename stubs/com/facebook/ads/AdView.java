@@ -5,12 +5,8 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
-    private final AdSize adSize;
-    private boolean destroyed;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.adSize = adSize;
     }
 
     public void loadAd() {
@@ -18,7 +14,6 @@ public class AdView extends RelativeLayout implements Ad {
 
     @Override
     public void destroy() {
-        destroyed = true;
         removeAllViews();
     }
 }
