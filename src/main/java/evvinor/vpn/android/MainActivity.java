@@ -511,6 +511,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         sm.setServerList(jsonResponse);
                         sm.setServerVersion(StrongSwanApplication.remoteServerVersionKey);
                         setListData();
+                        runOnUiThread(() -> specificUsageAdapter.notifyDataSetChanged());
                     }
                 };
                 thread.start();

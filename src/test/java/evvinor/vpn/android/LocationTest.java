@@ -33,6 +33,11 @@ public class LocationTest extends AppTestBase {
         return row.findViewById(listId);
     }
 
+    private static int mark(RecyclerView servers, int position) {
+        ImageView check = row(servers, position).findViewById(R.id.ivVPNChecked);
+        return shadowOf(check.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void oneGeneralGroupOpensAtATimeAndAPickIsStoredReturnedAndChecked() {
         MainActivity main = launchMain();
@@ -57,12 +62,19 @@ public class LocationTest extends AppTestBase {
         shadowOf(main).receiveResult(request, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         assertEquals("Germany", text(main, R.id.tvLocationNmNew));
 
-        RecyclerView reopened = open(main).findViewById(R.id.rvGeneralUsage);
-        RecyclerView picked = servers(row(reopened, 1), R.id.rvGeneralUsageSub);
-        ImageView check = row(picked, 1).findViewById(R.id.ivVPNChecked);
-        assertEquals(R.drawable.check, shadowOf(check.getDrawable()).getCreatedFromResId());
-        ImageView other = row(picked, 0).findViewById(R.id.ivVPNChecked);
-        assertEquals(R.drawable.uncheck, shadowOf(other.getDrawable()).getCreatedFromResId());
+        LocationActivity reopened = open(main);
+        RecyclerView picked = servers(row(reopened.findViewById(R.id.rvGeneralUsage), 1), R.id.rvGeneralUsageSub);
+        assertEquals(R.drawable.check, mark(picked, 1));
+        assertEquals(R.drawable.uncheck, mark(picked, 0));
+
+        // A pick in the specific list leaves the general list's mark where it was.
+        row(servers(row(reopened.findViewById(R.id.rvSpecificUsage), 0), R.id.rvSpecificUsageSub), 0).performClick();
+        run();
+        LocationActivity third = open(main);
+        picked = servers(row(third.findViewById(R.id.rvGeneralUsage), 1), R.id.rvGeneralUsageSub);
+        assertEquals(R.drawable.check, mark(picked, 1));
+        assertEquals(R.drawable.uncheck, mark(picked, 0));
+        assertEquals(R.drawable.check, mark(servers(row(third.findViewById(R.id.rvSpecificUsage), 0), R.id.rvSpecificUsageSub), 0));
     }
 
     @Test

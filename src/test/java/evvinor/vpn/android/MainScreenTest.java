@@ -9,18 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.revenuecat.purchases.Purchases;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.data.VpnProfile;
 import org.strongswan.android.data.VpnProfileDataSource;
@@ -89,8 +98,11 @@ public class MainScreenTest extends AppTestBase {
         remoteValues("remoteVpnDisconnectMinKey=45\nremoteCertificateVersionKey=2\nremoteServerVersionKey=3\nremoteAdShow=ironsource\n");
         Files.write(bucket.toPath().resolve("servers_final.json"), REMOTE_SERVERS.getBytes(StandardCharsets.UTF_8));
         Files.copy(Paths.get("src/main/assets/ca-cert.json"), bucket.toPath().resolve("ca-cert.json"));
-        launchFromSplash();
+        MainActivity main = launchFromSplash();
         waitFor(() -> sm.getServerVersion() == 3 && "Europe".equals(Session.getInstance().getSpecificUsageList().get(0).getName()));
+        run();
+        TextView panelGroup = row(main.findViewById(R.id.rvAllServers), 0).findViewById(R.id.tvSpecificNameNew);
+        assertEquals("Europe", panelGroup.getText().toString());
         assertEquals(45, StrongSwanApplication.remoteVpnDisconnectMinKey);
         assertEquals("ironsource", StrongSwanApplication.remoteAdShow);
         assertEquals(2, sm.getCertificateVersion());
@@ -215,6 +227,40 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(State.CONNECTED, vpn.getState());
         confirm(other);
         waitFor(() -> vpn.getState() == State.DISABLED);
+    }
+
+    /** The Play Store's answers, from Play Core's own FakeAppUpdateManager. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class PlayStoreUpdates {
+        static FakeAppUpdateManager store;
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return store;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayStoreUpdates.class, instrumentedPackages = "com.google.android.play.core.appupdate")
+    public void anAvailableUpdateStartsTheImmediateFlowAndADownloadedOneRestartsFromTheSnackbar() {
+        FakeAppUpdateManager store = PlayStoreUpdates.store = new FakeAppUpdateManager(app);
+        store.setUpdateAvailable(99);
+        MainActivity first = launchMain();
+        assertTrue(store.isImmediateFlowVisible());
+
+        // A flexible update that the user accepted earlier has finished downloading.
+        store = PlayStoreUpdates.store = new FakeAppUpdateManager(app);
+        store.setUpdateAvailable(99);
+        store.startUpdateFlowForResult(store.getAppUpdateInfo().getResult(), AppUpdateType.FLEXIBLE, first, 1);
+        store.userAcceptsUpdate();
+        store.downloadStarts();
+        store.downloadCompletes();
+        MainActivity main = launchMain();
+        assertEquals("Update Downloaded", text(main, com.google.android.material.R.id.snackbar_text));
+        assertFalse(store.isInstallSplashScreenVisible());
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        run();
+        assertTrue(store.isInstallSplashScreenVisible());
     }
 
     @Test

@@ -16,6 +16,7 @@ import evvinor.vpn.android.R;
 import evvinor.vpn.android.module.CountriesItem;
 import evvinor.vpn.android.module.ItemsItem;
 import evvinor.vpn.android.utils.Session;
+import evvinor.vpn.android.utils.SessionManager;
 import evvinor.vpn.android.utils.Utils;
 
 import java.io.IOException;
@@ -145,6 +146,7 @@ public class GeneralUsageAdapter extends RecyclerView.Adapter<GeneralUsageAdapte
             if (onItemClickListner != null) {
                 session.selectedList = 2;
                 session.mainPosition = position;
+                session.subPosition = new SessionManager(context).getSubPosition();
                 onItemClickListner.onItemClick(mDataset.get(position), item);
             }
         });

@@ -104,7 +104,6 @@ public class StreamingAdapter extends RecyclerView.Adapter<StreamingAdapter.MyVi
                 // stores nothing.
                 if (onItemClickListner != null) {
                     sm.setSubPosition(position);
-                    session.subPosition = position;
                     onItemClickListner.onItemClick(mDataset.get(position));
                 }
             }
