@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private Certificate certificate = null;
     /**
      * Connection clock and free-time limit. It starts when the state reaches CONNECTED and keeps
-     * reposting itself until disconnectProcess removes it or the limit branch below stops
-     * reposting.
+     * reposting itself until disconnectProcess or onDestroy removes it or the limit branch below
+     * stops reposting.
      */
     public Runnable runnable = new Runnable() {
         public void run() {
@@ -314,7 +314,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d(TAG, "remoteCertificateVersionKey: =-=-=->>>" + StrongSwanApplication.remoteCertificateVersionKey);
                 // When the remote certificate version is newer, the CA list is downloaded first.
                 // onCreateMainActivity is then left to the download thread (certificateVersionFlag
-                // false), so the state service is bound only after the new list is stored.
+                // false), so the state service is bound only after the new list is stored or the
+                // download fails.
                 if (sm.getCertificateVersion() < StrongSwanApplication.remoteCertificateVersionKey) {
                     Utils.showProgress(MainActivity.this);
                     certificateVersionFlag = false;
@@ -333,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 init();
                 setView();
                 // Runs only when no certificate download was started above; otherwise
-                // certificateListAsyc calls it once the list is stored.
+                // certificateListAsyc calls it once the list is stored or the download fails.
                 if (certificateVersionFlag) {
                     onCreateMainActivity(savedInstanceState);
                 }
@@ -472,6 +473,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(@NonNull Exception exception) {
                 Log.d("TAG", "exception: -=-=-==>>>>" + exception.toString());
                 Log.d("TAG", "exception: -=-=-==>>>>" + exception.getMessage());
+                // The stored list and version stay, and the screen goes on with them.
+                onCreateMainActivity(savedInstanceState);
             }
         });
         Log.d("VPN", "doInBackground: -=-=-==>>>>end");
@@ -951,6 +954,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (countriesList.size() > 1) {
             countriesList.add(countriesList.get(1));
         }
+        // A rebuild after the server list download replaces the listener added below, not adds one.
+        mViewPager.clearOnPageChangeListeners();
         mPagerAdapter = new ViewPagerAdapter(this, countriesList);
         mViewPager.setAdapter(mPagerAdapter);
         // Keeps every page alive, because the pager is narrowed to a third of the screen and its
@@ -1114,7 +1119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tvLocationNm.setText(sm.getContry());
         try {
             // Flag images are looked up under assets/flag by the lower-cased icon name; a missing
-            // file leaves the previous flag in place.
+            // file clears the flag, so no other country's flag stays beside the name.
             String newPath = "flag/" + sm.getIcon().toLowerCase();
             ims = getAssets().open(newPath);
             Drawable d = Drawable.createFromStream(ims, null);
@@ -1124,6 +1129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ims.close();
             }
         } catch (IOException ex) {
+            ivLocationIcon.setImageDrawable(null);
             return;
         }
     }
@@ -1490,6 +1496,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            ivFlag.setImageDrawable(null);
         }
         btnBrowser.setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), BrowserActivity.class));
@@ -1527,7 +1534,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
     /**
      * Loads a native ad for the connected dialog; purchasers skip it. With adShow true, the loaded
-     * ad is shown at once when the loader still reports loading; otherwise an IronSource rectangle
+     * ad is shown at once when the loader has finished loading; otherwise an IronSource rectangle
      * banner takes its place. A load failure with adShow also falls back to that banner.
      */
     private void refreshNativeAd(boolean adShow) {
@@ -1552,7 +1559,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         MainActivity.this.nativeAd = nativeAd;
                         if (adShow) {
-                            if (adLoader != null && adLoader.isLoading()) {
+                            if (adLoader != null && !adLoader.isLoading()) {
                                 showNativeAd();
                             } else {
                                 ironSourceBannerBigAd(frameLayout);
@@ -2536,6 +2543,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 lottieGreenConnected.loop(true);
                 lottieGreenConnected.playAnimation();
                 disConnectFlag = true;
+                // onStart redraws through here, so a clock already running is replaced, not doubled.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 0);
                 // With no profile held by this activity, one is built from the session so the
                 // gateway can be shown.
@@ -2886,9 +2895,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (dataSource != null) {
             dataSource.close();
         }
-        if (mService != null) {
+        // dataSource is opened where the service is bound, so this also releases a binding that
+        // never connected or was lost.
+        if (dataSource != null) {
             unbindService(mServiceConnection);
         }
+        handler.removeCallbacks(runnable);
         if (fbInterstitialAd != null) {
             fbInterstitialAd.destroy();
         }

@@ -59,6 +59,10 @@ public class SplashActivity extends AppCompatActivity implements FirebaseSuccess
     }
 
     private void showLottie() {
+        // Retry and Back call this again, so the listeners of the previous run are dropped first
+        // and the end of the animation opens MainActivity once.
+        lottieSplash.removeAllAnimatorListeners();
+        lottieSplash.removeAllUpdateListeners();
         lottieSplash.playAnimation();
         lottieSplash.setMinFrame(0);
         lottieSplash.setMaxFrame(250);
@@ -137,6 +141,8 @@ public class SplashActivity extends AppCompatActivity implements FirebaseSuccess
         Dialog dialog = new Dialog(SplashActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
+        // Back or a tap outside checks again, as Retry does.
+        dialog.setOnCancelListener(d -> showLottie());
         dialog.setContentView(R.layout.dialog_no_internet);
         // A full-screen dialog with a transparent window background, so only the
         // dialog_no_internet layout is drawn.

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,11 +19,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.VpnService;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -36,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.strongswan.android.data.VpnProfileDataSource;
 import org.strongswan.android.logic.CharonVpnService;
+import org.strongswan.android.logic.VpnStateService;
 import org.strongswan.android.logic.VpnStateService.State;
+
+import java.lang.reflect.Field;
 
 import de.baumann.browser.activity.BrowserActivity;
 import evvinor.vpn.android.galleryviewpager.GalleryViewPager;
@@ -287,5 +295,37 @@ public class ConnectTest extends AppTestBase {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         advance(800);
         waitFor(() -> vpn.getState() == State.CONNECTED);
+    }
+
+    /** How many runs of the task wait in the main thread's queue. */
+    private static int queued(Runnable task) throws Exception {
+        Field head = MessageQueue.class.getDeclaredField("mMessages");
+        Field next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int count = 0;
+        for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+            count += m.getCallback() == task ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void theClockRunsOnceAcrossReturnsAndDestroyReleasesItAndTheBinding() throws Exception {
+        MainActivity main = launchMain();
+        connect(main);
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnStart(main);
+        advance(200);
+        assertEquals(1, queued(main.runnable));
+        instrumentation.callActivityOnStop(main);
+        instrumentation.callActivityOnDestroy(main);
+        assertEquals(0, queued(main.runnable));
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, VpnStateService.class));
+        MainActivity neverConnected = launchMain();
+        instrumentation.callActivityOnStop(neverConnected);
+        instrumentation.callActivityOnDestroy(neverConnected);
+        assertEquals(2, shadowOf(app).getUnboundServiceConnections().size());
     }
 }

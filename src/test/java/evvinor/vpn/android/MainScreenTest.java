@@ -113,6 +113,14 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aCertificateListThatCannotBeFetchedLeavesTheVersionAndStillBinds() throws Exception {
+        remoteValues("remoteCertificateVersionKey=2\n");
+        MainActivity main = launchFromSplash();
+        assertEquals(0, sm.getCertificateVersion());
+        connect(main);
+    }
+
+    @Test
     public void withoutNewerVersionsOrParsableStoredListsTheBundledFilesServe() throws Exception {
         remoteValues("remoteServerVersionKey=3\n");
         sm.setServerList("  ");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -79,6 +80,22 @@ public class SplashTest extends AppTestBase {
         assertTrue(again.isShowing());
         again.findViewById(R.id.btnClose).performClick();
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void retryAndBackAfterOfflineCheckAgainAndOpenMainOnce() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity splash = launch();
+        advance(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).performClick();
+        advance(1000);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        advance(5000);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -18,7 +18,7 @@ public class AdLoader {
         adListener = b.adListener;
     }
 
-    /** True from loadAd until its result has been delivered. */
+    /** True from loadAd until its result is delivered; false again in the result's callback. */
     public boolean isLoading() {
         return loading;
     }
@@ -27,14 +27,11 @@ public class AdLoader {
         loading = true;
         boolean fill = MobileAds.testFill;
         new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                if (fill && nativeListener != null) {
-                    nativeListener.onNativeAdLoaded(new NativeAd("Test ad", "A test ad of the ad stand-in.", "Open"));
-                } else if (adListener != null) {
-                    adListener.onAdFailedToLoad(MobileAds.noFill());
-                }
-            } finally {
-                loading = false;
+            loading = false;
+            if (fill && nativeListener != null) {
+                nativeListener.onNativeAdLoaded(new NativeAd("Test ad", "A test ad of the ad stand-in.", "Open"));
+            } else if (adListener != null) {
+                adListener.onAdFailedToLoad(MobileAds.noFill());
             }
         });
     }

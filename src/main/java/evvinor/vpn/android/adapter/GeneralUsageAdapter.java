@@ -92,8 +92,8 @@ public class GeneralUsageAdapter extends RecyclerView.Adapter<GeneralUsageAdapte
         }
 
         // The flag is read from the assets folder "flag/" using the item's icon name in lower
-        // case. If the file cannot be opened, the IOException is ignored and the view keeps the
-        // image it had before.
+        // case. If the file cannot be opened, the flag is cleared, so a reused row shows no other
+        // flag.
         String assetsPath = "flag/" + mDataset.get(position).getIcon().toLowerCase();
         try {
             InputStream ims = context.getAssets().open(assetsPath);
@@ -102,7 +102,9 @@ public class GeneralUsageAdapter extends RecyclerView.Adapter<GeneralUsageAdapte
             if (ims != null) {
                 ims.close();
             }
-        } catch (IOException ignore) {}
+        } catch (IOException ignore) {
+            holder.ivFlag.setImageDrawable(null);
+        }
         holder.tvName.setText(mDataset.get(position).getName());
 
         if (visiblePosition == position) {

@@ -77,7 +77,7 @@ public class StreamingAdapter extends RecyclerView.Adapter<StreamingAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // The flag is read from the assets folder "flag/" using the country's flag name in lower
-        // case. An IOException is ignored, leaving the view's previous image in place.
+        // case. When it can't be opened the flag is cleared, so a reused row shows no other flag.
         String assetsPath = "flag/" + mDataset.get(position).getFlag().toLowerCase();
         try {
             InputStream ims = context.getAssets().open(assetsPath);
@@ -86,7 +86,9 @@ public class StreamingAdapter extends RecyclerView.Adapter<StreamingAdapter.MyVi
             if (ims != null) {
                 ims.close();
             }
-        } catch (IOException ignore) {}
+        } catch (IOException ignore) {
+            holder.ivFlag.setImageDrawable(null);
+        }
         holder.tvName.setText(mDataset.get(position).getName());
         // Both branches set an image because holders are recycled. Setting only the check would
         // leave stale marks on reused rows.

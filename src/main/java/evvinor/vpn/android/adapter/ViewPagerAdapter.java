@@ -43,7 +43,7 @@ public class ViewPagerAdapter extends RecyclingPagerAdapter {
         imageView.setTag(position);
 
         // The flag is read from the assets folder "flag/" by lower-cased flag name. If it cannot
-        // be opened, the reused view keeps its old image.
+        // be opened, the flag is cleared, so a reused view shows no other flag.
         String assetsPath = "flag/" + countriesList.get(position).getFlag().toLowerCase();
         try {
             InputStream ims = mContext.getAssets().open(assetsPath);
@@ -52,7 +52,9 @@ public class ViewPagerAdapter extends RecyclingPagerAdapter {
             if (ims != null) {
                 ims.close();
             }
-        } catch (IOException ignore) {}
+        } catch (IOException ignore) {
+            imageView.setImageDrawable(null);
+        }
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
