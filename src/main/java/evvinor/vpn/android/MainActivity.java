@@ -2892,12 +2892,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         unregisterInstallStateUpdListener();
         super.onDestroy();
+        // dataSource is opened where the service is bound, so the binding is released here too,
+        // also one that never connected or was lost.
         if (dataSource != null) {
             dataSource.close();
-        }
-        // dataSource is opened where the service is bound, so this also releases a binding that
-        // never connected or was lost.
-        if (dataSource != null) {
             unbindService(mServiceConnection);
         }
         handler.removeCallbacks(runnable);
