@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     boolean earnedRewardFlag = false, rewardFailedFlag = false;
     long MillisecondTime, UpdateTime = 0L, TimeBuff;
     Handler handler = new Handler();
-    int Seconds, Minutes, MilliSeconds = 0;
+    int Seconds, Minutes, Hours = 0;
     boolean notificationFlag = false;
     private boolean disConnectFlag = false, reconnectFlag = false;
     float fromToY1, fromToY2;
@@ -256,15 +256,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             UpdateTime = TimeBuff + MillisecondTime;
             Seconds = (int) (UpdateTime / 1000);
             Minutes = Seconds / 60;
-            // MilliSeconds ends up holding whole hours. Worked example: UpdateTime 3,725,000 ms
-            // gives 3725 s and 62 min, so MilliSeconds is 1, Minutes 2 and Seconds 5, and the text
-            // reads 01:02:05.
-            MilliSeconds = Minutes / 60;
+            // Worked example: UpdateTime 3,725,000 ms gives 3725 s and 62 min, so Hours is 1,
+            // Minutes 2 and Seconds 5, and the text reads 01:02:05.
+            Hours = Minutes / 60;
             Seconds = Seconds % 60;
             Minutes = Minutes % 60;
-            tvConnectionTime.setText("" + String.format("%02d", MilliSeconds) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
+            tvConnectionTime.setText("" + String.format("%02d", Hours) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
             if (tvConnectionTimeDialog != null) {
-                tvConnectionTimeDialog.setText("" + String.format("%02d", MilliSeconds) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
+                tvConnectionTimeDialog.setText("" + String.format("%02d", Hours) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
             }
             // Warns once, five minutes before the free limit. With remoteVpnDisconnectMinKey 30
             // and one reward, the notice fires when Minutes reaches 25. notificationFlag is
@@ -1319,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialog.show();
             handler.postDelayed(new Runnable() {
                 long timeBuff, updateTime = 0L, millisecondTime, startTime;
-                int seconds, minutes, milliSeconds = 0;
+                int seconds, minutes, hours = 0;
 
                 @Override
                 public void run() {
@@ -1329,10 +1328,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     updateTime = timeBuff + millisecondTime;
                     seconds = (int) (updateTime / 1000);
                     minutes = seconds / 60;
-                    milliSeconds = minutes / 60;
+                    hours = minutes / 60;
                     seconds = seconds % 60;
                     minutes = minutes % 60;
-                    btnWait.setText(getString(R.string.wait) + " (" + String.format("%02d", milliSeconds) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds) + ")");
+                    btnWait.setText(getString(R.string.wait) + " (" + String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds) + ")");
                     handler.postDelayed(this, 0);
                 }
             }, 0);
@@ -1973,7 +1972,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             UpdateTime = 0L;
             Seconds = 0;
             Minutes = 0;
-            MilliSeconds = 0;
+            Hours = 0;
             tvConnectionTime.setText("00:00:00");
             handler.removeCallbacks(runnable);
             Log.d("Tag", "disconnectProcess-=-=>>6");
