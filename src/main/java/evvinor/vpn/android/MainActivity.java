@@ -78,7 +78,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -261,9 +260,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Hours = Minutes / 60;
             Seconds = Seconds % 60;
             Minutes = Minutes % 60;
-            tvConnectionTime.setText("" + String.format("%02d", Hours) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
+            tvConnectionTime.setText(String.format("%02d", Hours) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
             if (tvConnectionTimeDialog != null) {
-                tvConnectionTimeDialog.setText("" + String.format("%02d", Hours) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
+                tvConnectionTimeDialog.setText(String.format("%02d", Hours) + ":" + String.format("%02d", Minutes) + ":" + String.format("%02d", Seconds));
             }
             // Warns once, five minutes before the free limit. With remoteVpnDisconnectMinKey 30
             // and one reward, the notice fires when Minutes reaches 25. notificationFlag is
@@ -568,7 +567,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(StrongSwanApplication.remoteBannerKey);
-            this.mAdView = (RelativeLayout) findViewById(R.id.adView);
+            this.mAdView = findViewById(R.id.adView);
             mAdView.loadAd(new AdRequest.Builder().build());
             this.mAdView.setEnabled(true);
             this.mAdView.setVisibility(View.VISIBLE);
@@ -1123,7 +1122,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ims = getAssets().open(newPath);
             Drawable d = Drawable.createFromStream(ims, null);
             ivLocationIcon.setImageDrawable(d);
-            ivLocationIcon.setImageDrawable(d);
             if (ims != null) {
                 ims.close();
             }
@@ -1142,8 +1140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes, 0, bytes.length);
-            String json = new String(bytes);
-            return json;
+            return new String(bytes);
         } catch (IOException e) {
             return null;
         }
@@ -1249,7 +1246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ivArrowDown.setVisibility(View.GONE);
         this.fromToY1 = 0.0f;
         // fromToY1 of 0 selects the longer first drop in slideDown.
-        this.fromToY2 = ((float) llConnectDisconnect.getHeight()) / 2.5f;
+        this.fromToY2 = llConnectDisconnect.getHeight() / 2.5f;
         animationStopFlag = true;
         slideDown(llConnectDisconnect);
     }
@@ -1428,9 +1425,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // shows 03 minutes and 185 − 180 = 5 seconds.
             cTimer = new CountDownTimer(300000, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    tvVipMinutes.setText("" + String.format("%1$02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
-                    tvVipSeconds.setText(""
-                            + String.format("%1$02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
+                    tvVipMinutes.setText(String.format("%1$02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+                    tvVipSeconds.setText(String.format("%1$02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
                             - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
                 }
 
@@ -1591,7 +1587,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -2564,11 +2560,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void hide(final View view, int duration) {
-        view.animate().alpha(0.0f).setDuration((long) duration);
+        view.animate().alpha(0.0f).setDuration(duration);
     }
 
     private void show(View view, int duration) {
-        view.animate().alpha(1.0f).setDuration((long) duration);
+        view.animate().alpha(1.0f).setDuration(duration);
     }
 
     /**
@@ -3033,8 +3029,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * through showConnectDisconnectView.
      */
     public void slideDown(final View view) {
-        TranslateAnimation animate;
-        animate = new TranslateAnimation(0.0f, 0.0f, this.fromToY1, this.fromToY2);
+        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, this.fromToY1, this.fromToY2);
         // The first drop starts from 0 and takes 800 ms; later bounces start midway and take 600
         // ms.
         if (this.fromToY1 == 0.0f) {
@@ -3065,11 +3060,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void slideUp(final View view) {
-        TranslateAnimation animate;
         // Bounces between fromToY2 and two thirds of it. Worked example: a 150 px button gives
         // fromToY2 60 (150 / 2.5) and fromToY1 40, so the button moves between 40 and 60 px.
         this.fromToY1 = this.fromToY2 / 1.5f;
-        animate = new TranslateAnimation(0.0f, 0.0f, this.fromToY2, this.fromToY1);
+        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, this.fromToY2, this.fromToY1);
         animate.setDuration(600);
         animate.setFillAfter(true);
         view.startAnimation(animate);
@@ -3100,7 +3094,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tvConnectionTxt.setText("Stop");
             ivConnection.setImageDrawable(getResources().getDrawable(R.drawable.ic_connect_img));
             connectionFlag = false;
-            TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, fromToY2, ((float) llConnectDisconnect.getHeight()) / 1.75f);
+            TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, fromToY2, llConnectDisconnect.getHeight() / 1.75f);
             animate.setDuration(600);
             animate.setFillAfter(true);
             llConnectDisconnect.startAnimation(animate);
@@ -3134,7 +3128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tvConnectionTxt.setText("Start");
             ivConnection.setImageDrawable(getResources().getDrawable(R.drawable.ic_disconnect_img));
             connectionFlag = true;
-            TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, ((float) llConnectDisconnect.getHeight()) / 2.5f, 0.0f);
+            TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, llConnectDisconnect.getHeight() / 2.5f, 0.0f);
             animate.setDuration(600);
             animate.setFillAfter(true);
             llConnectDisconnect.startAnimation(animate);

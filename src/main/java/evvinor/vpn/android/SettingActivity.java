@@ -76,9 +76,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(StrongSwanApplication.remoteBannerSettingKey);
 
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adView);
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest2);
+            RelativeLayout relativeLayout = findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
             relativeLayout.setEnabled(true);
             relativeLayout.setVisibility(View.VISIBLE);
             relativeLayout.addView(mAdView);

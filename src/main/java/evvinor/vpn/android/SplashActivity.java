@@ -91,10 +91,9 @@ public class SplashActivity extends AppCompatActivity implements FirebaseSuccess
         lottieSplash.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float progress;
                 // The animated value is read as a 0–1 fraction and scaled to percent. For example,
                 // 0.12 becomes 12, which passes the 9 threshold.
-                progress = (100 * Float.valueOf((Float) animation.getAnimatedValue()));
+                float progress = 100 * (Float) animation.getAnimatedValue();
                 Log.d("splash_dev", "addAnimatorListener=-=>>7>>Value>" + progress);
 
                 // Fade in the app name once the animation passes 9% progress
@@ -148,8 +147,8 @@ public class SplashActivity extends AppCompatActivity implements FirebaseSuccess
         // dialog_no_internet layout is drawn.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        Button btnRetry = (Button) dialog.findViewById(R.id.btnRetry);
-        Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
+        Button btnRetry = dialog.findViewById(R.id.btnRetry);
+        Button btnClose = dialog.findViewById(R.id.btnClose);
         btnRetry.setOnClickListener(v -> {
             dialog.dismiss();
             // showLottie also schedules a new one-second connectivity check, so Retry can bring

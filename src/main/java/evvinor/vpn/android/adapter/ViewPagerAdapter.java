@@ -68,7 +68,7 @@ public class ViewPagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        return countriesList.size() == 0 ? 0 : countriesList.size();
+        return countriesList.size();
     }
 
     /**
