@@ -1244,9 +1244,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         llConnectDisconnect.setEnabled(false);
         ivArrowUp.setVisibility(View.GONE);
         ivArrowDown.setVisibility(View.GONE);
-        this.fromToY1 = 0.0f;
+        fromToY1 = 0.0f;
         // fromToY1 of 0 selects the longer first drop in slideDown.
-        this.fromToY2 = llConnectDisconnect.getHeight() / 2.5f;
+        fromToY2 = llConnectDisconnect.getHeight() / 2.5f;
         animationStopFlag = true;
         slideDown(llConnectDisconnect);
     }
@@ -3029,10 +3029,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * through showConnectDisconnectView.
      */
     public void slideDown(final View view) {
-        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, this.fromToY1, this.fromToY2);
+        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, fromToY1, fromToY2);
         // The first drop starts from 0 and takes 800 ms; later bounces start midway and take 600
         // ms.
-        if (this.fromToY1 == 0.0f) {
+        if (fromToY1 == 0.0f) {
             animate.setDuration(800);
         } else {
             animate.setDuration(600);
@@ -3050,10 +3050,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (MainActivity.this.animationStopFlag) {
-                    MainActivity.this.slideUp(view);
+                if (animationStopFlag) {
+                    slideUp(view);
                 } else {
-                    MainActivity.this.showConnectDisconnectView();
+                    showConnectDisconnectView();
                 }
             }
         });
@@ -3062,8 +3062,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void slideUp(final View view) {
         // Bounces between fromToY2 and two thirds of it. Worked example: a 150 px button gives
         // fromToY2 60 (150 / 2.5) and fromToY1 40, so the button moves between 40 and 60 px.
-        this.fromToY1 = this.fromToY2 / 1.5f;
-        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, this.fromToY2, this.fromToY1);
+        fromToY1 = fromToY2 / 1.5f;
+        TranslateAnimation animate = new TranslateAnimation(0.0f, 0.0f, fromToY2, fromToY1);
         animate.setDuration(600);
         animate.setFillAfter(true);
         view.startAnimation(animate);
@@ -3078,7 +3078,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                MainActivity.this.slideDown(view);
+                slideDown(view);
             }
         });
     }
