@@ -144,7 +144,7 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
         sm.setPassword(model2.getPs());
 
         // Tell the caller that a new server was selected
-        setResult(111222, new Intent());
+        setResult(MainActivity.LOCATION_RESULT, new Intent());
         // The result set above is delivered when the activity finishes, so setResult must come
         // before this call.
         finish();

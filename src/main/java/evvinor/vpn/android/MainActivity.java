@@ -3124,7 +3124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
         } else {
             ivArrowUp.setVisibility(View.GONE);
-            ivConnectionLine.setColorFilter(-1);
+            ivConnectionLine.setColorFilter(Color.WHITE);
             tvConnectionTxt.setText("Start");
             ivConnection.setImageDrawable(getResources().getDrawable(R.drawable.ic_disconnect_img));
             connectionFlag = true;
