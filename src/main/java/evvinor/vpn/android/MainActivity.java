@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private AdView facebookAdView;
     Bundle savedInstanceState;
     String uuid = "";
-    private TrustedCertificateEntry TrustedCertificateEntry;
+    private TrustedCertificateEntry trustedCertificateEntry;
     TrustedCertificateManager certificateManager;
     private VpnProfile profile;
     private boolean lottieFlag = false;
@@ -2056,46 +2056,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         /**
          * Runs off the main thread. Imports every CA certificate from the stored list and keeps
-         * the first LOCAL CA entry in TrustedCertificateEntry. loadCertificate needs that entry
+         * the first LOCAL CA entry in trustedCertificateEntry. loadCertificate needs that entry
          * before any connection can start.
          */
         @Override
         protected TrustedCertificateManager doInBackground(Void... params) {
-            TrustedCertificateManager certificate = TrustedCertificateManager.getInstance().load();
-            certificate.getCACertificates(TrustedCertificateManager.TrustedCertificateSource.LOCAL);
+            TrustedCertificateManager manager = TrustedCertificateManager.getInstance().load();
+            manager.getCACertificates(TrustedCertificateManager.TrustedCertificateSource.LOCAL);
 
             List<TrustedCertificateEntry> mEntries = new ArrayList<>();
             String jsonResponse = sm.getCertificateList();
             Log.d("VPN", "Certificate-jsonResponse-=-=-==->>>" + jsonResponse);
-            MainActivity.this.certificate = new Gson().fromJson(jsonResponse, Certificate.class);
+            certificate = new Gson().fromJson(jsonResponse, Certificate.class);
             // A stored list that is missing or doesn't parse falls back to the bundled
             // ca-cert.json.
-            if (MainActivity.this.certificate == null || MainActivity.this.certificate.getCertificate() == null) {
+            if (certificate == null || certificate.getCertificate() == null) {
                 try {
                     String json = inputStreamToString(getAssets().open("ca-cert.json"));
-                    MainActivity.this.certificate = new Gson().fromJson(json, Certificate.class);
+                    certificate = new Gson().fromJson(json, Certificate.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            for (int i = 0; i < MainActivity.this.certificate.getCertificate().size(); i++) {
-                if (importCertificate(MainActivity.this.certificate.getCertificate().get(i).getValue())) {
+            for (int i = 0; i < certificate.getCertificate().size(); i++) {
+                if (importCertificate(certificate.getCertificate().get(i).getValue())) {
                     // The manager is reloaded after each successful import so the LOCAL set
                     // includes the new certificate. The entry kept is whichever the Hashtable
                     // yields first, which isn't tied to import order.
-                    certificate = TrustedCertificateManager.getInstance().load();
-                    Hashtable<String, X509Certificate> mCACerts = certificate.getCACertificates(TrustedCertificateManager.TrustedCertificateSource.LOCAL);
+                    manager = TrustedCertificateManager.getInstance().load();
+                    Hashtable<String, X509Certificate> mCACerts = manager.getCACertificates(TrustedCertificateManager.TrustedCertificateSource.LOCAL);
                     mEntries.clear();
                     for (Map.Entry<String, X509Certificate> cert : mCACerts.entrySet()) {
                         mEntries.add(new TrustedCertificateEntry(cert.getKey(), cert.getValue()));
                     }
                     Log.v("size", "TrustedCertificateEntry-=-=>>size3>" + mEntries.size());
                     if (mEntries.size() != 0) {
-                        TrustedCertificateEntry = mEntries.get(0);
+                        trustedCertificateEntry = mEntries.get(0);
                     }
                 }
             }
-            return certificate;
+            return manager;
         }
 
         @Override
@@ -2818,8 +2818,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 llConnectDisconnect.setEnabled(true);
             }
         }, 5000);
-        if (TrustedCertificateEntry != null) {
-            setupProfle(TrustedCertificateEntry);
+        if (trustedCertificateEntry != null) {
+            setupProfle(trustedCertificateEntry);
         }
     }
 
